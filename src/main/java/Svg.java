@@ -1,0 +1,210 @@
+import java.util.ArrayList;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpression;
+import javax.xml.xpath.XPathFactory;
+
+import org.json.simple.JSONObject;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+public class Svg {
+	private ArrayList<JSONObject> paths;
+
+	private float width = 0;
+	private float height = 0;
+
+	public Svg(String fileUrl) {
+		try {
+			convertSVG(fileUrl);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void convertSVG(String urlFile) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		// Do not resolve external entities or DTDs
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setExpandEntityReferences(false);
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		Document document = builder.parse(urlFile);
+		String xpathExpression = "//path/@d";
+		XPathFactory xpf = XPathFactory.newInstance();
+		XPath xpath = xpf.newXPath();
+		XPathExpression expression;
+		expression = xpath.compile(xpathExpression);
+
+		NodeList svgPaths = (NodeList) expression.evaluate(document, XPathConstants.NODESET);
+
+		paths = new ArrayList<JSONObject>();
+
+		// Only the first path's d attribute is converted; with no path, item(0) is null and the
+		// exception is caught in the constructor, leaving paths null.
+		paths.add(convertPath(svgPaths.item(0).getNodeValue()));
+	}
+
+	private JSONObject convertPath(String paths) {
+		JSONObject json = new JSONObject();
+		Point lastPoint = null;
+		// Only lowercase z separates subpaths.
+		String elements[] = paths.split("z");
+		int nbElements = 0;
+		float xmax = 0, ymax = 0;
+
+		for (String path : elements) {
+			if (path == "" || path.length() <= 0) {
+				continue;
+			}
+			// A space before each command letter lets split(" ") give one command per token, e.g.
+			// "M1,2l5,0" becomes "M1,2" and "l5,0".
+			String new_Path = path.replaceAll("c", " c");
+			new_Path = new_Path.replaceAll("C", " C");
+			new_Path = new_Path.replaceAll("l", " l");
+			new_Path = new_Path.replaceAll("L", " L");
+			new_Path = new_Path.replaceAll("h", " h");
+			new_Path = new_Path.replaceAll("H", " H");
+			new_Path = new_Path.replaceAll("v", " v");
+			new_Path = new_Path.replaceAll("V", " V");
+			new_Path = new_Path.replaceAll("q", " q");
+			new_Path = new_Path.replaceAll("Q", " Q");
+			String[] actions = new_Path.split(" ");
+			ArrayList<JSONObject> ptsConverted = new ArrayList<JSONObject>();
+			ArrayList<Point> pts;
+			for (String action : actions) {
+				if (action.length() > 0) {
+					pts = convertPathToPoints(lastPoint, action);
+					if (!pts.isEmpty()) {
+						for (Point p : pts) {
+							if (p.getX() >= xmax) {
+								xmax = p.getX();
+							}
+							if (p.getY() >= ymax) {
+								ymax = p.getY();
+							}
+							ptsConverted.add(new Point(p).toJSON());
+						}
+						// lastPoint carries over across commands and subpaths, so relative
+						// commands resolve against the last point emitted.
+						lastPoint = new Point(ptsConverted.get(ptsConverted.size() - 1));
+					}
+				}
+			}
+			// The same keys are overwritten on every subpath, so the result keeps only the last
+			// subpath's id and points.
+			json.put("id", nbElements);
+			json.put("pts", ptsConverted);
+			nbElements++;
+		}
+		// Bounds start at 0, so negative coordinates never lower width or height.
+		width = xmax;
+		height = ymax;
+		return json;
+	}
+
+	private ArrayList<Point> convertPathToPoints(Point lastPoint, String action) {
+		char function = action.charAt(0);
+		String points = action.substring(1);
+		ArrayList<Point> arrayPoints = new ArrayList<Point>();
+		if (function == 'M') {
+			arrayPoints.add(getGoToPoint(lastPoint, function, transformStringPtsToArrayPts(true, points)));
+		} else if (function == 'L' || function == 'l' || function == 'h' || function == 'H' || function == 'v'
+				|| function == 'V') {
+			arrayPoints.add(getGoToPoint(lastPoint, function, transformStringPtsToArrayPts(false, points)));
+		} else if (function == 'C' || function == 'c' || function == 'q' || function == 'Q') {
+			arrayPoints.addAll(getPointsOfCurveto(lastPoint, function, transformStringPtsToArrayPts(true, points)));
+		}
+		return arrayPoints;
+	}
+
+	private static ArrayList<Point> transformStringPtsToArrayPts(boolean normal, String points) {
+		ArrayList<Point> pts = new ArrayList<Point>();
+		// A minus sign also separates numbers, e.g. "10-5" becomes "10 -5"; a leading one leaves a
+		// space that is removed below.
+		String new_pts = points.replaceAll("-", " -");
+		new_pts = new_pts.replaceAll(",", " ");
+		if (new_pts.charAt(0) == ' ') {
+			new_pts = new_pts.substring(1);
+		}
+		String[] ptsString = new_pts.split(" ");
+		if (ptsString.length > 0) {
+			if (normal) {
+				// Values are read as x,y pairs; an odd count throws when reading the missing y.
+				for (int i = 0; i < ptsString.length; i += 2) {
+					pts.add(new Point(ptsString[i], ptsString[i + 1]));
+				}
+				return pts;
+			} else {
+				// Single values (H/V/L forms): the same value is used for both coordinates
+				for (int i = 0; i < ptsString.length; i++) {
+					if (ptsString[i] != " ") {
+						pts.add(new Point(ptsString[i], ptsString[i]));
+					}
+				}
+				return pts;
+			}
+
+		} else {
+			return pts;
+		}
+	}
+
+	private Point getGoToPoint(Point lastPoint, char type, ArrayList<Point> pts) {
+		if (pts.size() == 0) {
+			return null;
+		}
+		Point p = null;
+		switch (type) {
+		case 'M':
+			p = new Point(pts.get(0));
+			break;
+		case 'L':
+			p = new Point(pts.get(0));
+			break;
+		case 'l':
+			// Relative forms need a previous point; a path whose first command is l, h or v throws
+			// here.
+			p = new Point(lastPoint.getX() + pts.get(0).getX(), lastPoint.getY() + pts.get(0).getY());
+			break;
+		case 'H':
+			p = new Point(pts.get(0).getX(), lastPoint.getY());
+			break;
+		case 'h':
+			p = new Point(lastPoint.getX() + pts.get(0).getX(), lastPoint.getY());
+			break;
+		case 'V':
+			p = new Point(lastPoint.getX(), pts.get(0).getY());
+			break;
+		case 'v':
+			p = new Point(lastPoint.getX(), lastPoint.getY() + pts.get(0).getY());
+			break;
+		}
+		return p;
+	}
+
+	private ArrayList<Point> getPointsOfCurveto(Point lastPoint, char type, ArrayList<Point> pts) {
+		Bezier bezier;
+		ArrayList<Point> arrayPts = new ArrayList<Point>();
+		// Lowercase curves start from lastPoint, uppercase ones from (0, 0).
+		if (type == 'c' || type == 'q') {
+			bezier = new Bezier(lastPoint, pts);
+		} else {
+			bezier = new Bezier(new Point(0, 0), pts);
+		}
+		arrayPts.addAll(bezier.getPtsOnCurve());
+		return arrayPts;
+	}
+
+	public JSONObject toJSON() {
+		JSONObject obj = new JSONObject();
+		obj.put("path", paths);
+		obj.put("width", width);
+		obj.put("height", height);
+		return obj;
+	}
+}

@@ -1,0 +1,81 @@
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class Tree {
+
+	private ArrayList<Noeud> noeuds;
+	private Noeud oriNoeud;
+
+	public Tree(ArrayList<Line> lines) {
+		noeuds = new ArrayList<Noeud>();
+		createThree(lines);
+	}
+
+	private void createThree(ArrayList<Line> lines) {
+		for (Line l : lines) {
+			// Nodes are matched by exact coordinates, so lines sharing an endpoint share one node.
+			Noeud n0 = getNoeudOfPoint(l.p0);
+			Noeud n1 = getNoeudOfPoint(l.p1);
+			if (n0 == null) {
+				n0 = new Noeud(l.p0);
+				noeuds.add(n0);
+			}
+			if (n1 == null) {
+				n1 = new Noeud(l.p1);
+				noeuds.add(n1);
+			}
+			// Links are added in both directions, so neighbours are symmetric.
+			noeuds.get(noeuds.indexOf(n0)).adddNoeud(n1);
+			noeuds.get(noeuds.indexOf(n1)).adddNoeud(n0);
+		}
+		System.err.println("Noeuds:");
+		for (Noeud n : noeuds) {
+			System.err.print(">");
+			System.out.println(n.toString());
+		}
+	}
+
+	public Noeud getNoeudOfPoint(Point p) {
+		Iterator<Noeud> iterator = noeuds.iterator();
+		while (iterator.hasNext()) {
+			Noeud n = iterator.next();
+			// Exact float equality with no tolerance; nearly equal points give separate nodes.
+			if (n.getP().getX().floatValue() == p.getX().floatValue()
+					&& n.getP().getY().floatValue() == p.getY().floatValue()) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	public Noeud getNearNoeudOfPoint(Point oriPoint) {
+		Noeud oriNoeud = null;
+		float distance = -1;
+		for (Noeud n : noeuds) {
+			// With "<=", ties go to the later node in the list.
+			if (distance == -1 || (oriPoint.distanceTo(n.getP()) <= distance)) {
+				oriNoeud = n;
+				distance = oriPoint.distanceTo(n.getP());
+			}
+		}
+		System.err.print("Noeud origin:");
+		this.oriNoeud = oriNoeud;
+		// With no nodes, oriNoeud stays null and this throws NullPointerException.
+		System.out.println(oriNoeud.getP().toString());
+		return oriNoeud;
+	}
+	
+	public ArrayList<Point> computeBestContour(Noeud originContour, Point oriPoint) {
+		
+		return null;
+	}
+	
+	public void ee(int it, Noeud noeud, Noeud last_noeud, Point origin) {
+		ArrayList<Noeud> near_noeud = new ArrayList<Noeud>();
+		float distance = -1;
+		Noeud noeud_out = null;
+		for (Noeud noeud1 : near_noeud) {
+			
+		}
+	}
+}
