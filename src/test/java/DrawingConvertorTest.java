@@ -1,0 +1,135 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.Icon;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Each job run through DrawingConvertor.main as a user calls it. Outputs go to target/, whose
+ * lib/ folder holds the OpenCV native library that the build puts there.
+ */
+public class DrawingConvertorTest {
+	private static final File DIR = new File("target").getAbsoluteFile();
+
+	private static JSONObject run(String mode, String input, String name) throws Exception {
+		File out = new File(DIR, name);
+		out.delete();
+		DrawingConvertor.main(new String[] { mode, input, out.getPath() });
+		return (JSONObject) new JSONParser().parse(Files.readString(out.toPath()));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<JSONObject> list(JSONObject json, String key) {
+		return (List<JSONObject>) json.get(key);
+	}
+
+	private static float num(JSONObject pt, String key) {
+		return ((Number) pt.get(key)).floatValue();
+	}
+
+	private static void assertPoint(float x, float y, JSONObject pt) {
+		assertEquals(x, num(pt, "x"), 0.01, "x of " + pt);
+		assertEquals(y, num(pt, "y"), 0.01, "y of " + pt);
+	}
+
+	/** A 40 x 30 white RGB image holding a black rectangle over the pixels x 10..29, y 8..21. */
+	private static String rectanglePng() throws Exception {
+		BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_3BYTE_BGR);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 40, 30);
+		g.setColor(Color.BLACK);
+		g.fillRect(10, 8, 20, 14);
+		g.dispose();
+		File png = new File(DIR, "rectangle.png");
+		ImageIO.write(image, "png", png);
+		return png.getPath();
+	}
+
+	@Test
+	public void argumentCountIsChecked() {
+		File out = new File(DIR, "args.json");
+		out.delete();
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			DrawingConvertor.main(new String[] { "pts", out.getPath() });
+			DrawingConvertor.main(new String[] { "pts", "{}", out.getPath(), "extra" });
+		} finally {
+			System.setOut(stdout);
+		}
+		assertEquals("Error: Not enough arguments !\nError: Too many arguments !\n", printed.toString().replace("\r", ""));
+		assertFalse(out.exists());
+	}
+
+	@Test
+	public void imgOnSvg() throws Exception {
+		File svg = new File(DIR, "drawing.svg");
+		Files.writeString(svg.toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\"><path d=\"M10,10H50V30\"/></svg>");
+		JSONObject json = run("img", svg.getPath(), "svg.json");
+		List<JSONObject> pts = list(list(json, "path").get(0), "pts");
+		assertEquals(3, pts.size());
+		assertPoint(10, 10, pts.get(0));
+		assertPoint(50, 10, pts.get(1));
+		assertPoint(50, 30, pts.get(2));
+		assertEquals(50, num(json, "width"), 0.01);
+		assertEquals(30, num(json, "height"), 0.01);
+	}
+
+	@Test
+	public void imgOnBitmapGivesTheContours() throws Exception {
+		JSONObject json = run("img", rectanglePng(), "png.json");
+		assertEquals(40, num(json, "width"), 0.01);
+		assertEquals(30, num(json, "height"), 0.01);
+		List<JSONObject> paths = list(json, "path");
+		assertFalse(paths.isEmpty());
+		for (JSONObject path : paths) {
+			for (JSONObject pt : list(path, "pts")) {
+				float x = num(pt, "x"), y = num(pt, "y");
+				boolean nearOutside = x >= 8 && x <= 31 && y >= 6 && y <= 23;
+				boolean deepInside = x > 12 && x < 27 && y > 10 && y < 19;
+				assertTrue(nearOutside && !deepInside, "point off the rectangle's edges: " + pt);
+			}
+		}
+	}
+
+	@Test
+	public void devViewShowsTheEdgeImage() throws Exception {
+		DrawingConvertor.dev = true;
+		try {
+			run("img", rectanglePng(), "dev.json");
+		} finally {
+			DrawingConvertor.dev = false;
+		}
+		JFrame window = null;
+		for (Frame frame : Frame.getFrames()) {
+			if (frame.isDisplayable() && frame.getTitle().equals("final")) {
+				window = (JFrame) frame;
+			}
+		}
+		assertNotNull(window, "no window named final");
+		try {
+			Icon image = ((JLabel) window.getContentPane().getComponent(0)).getIcon();
+			assertEquals(40, image.getIconWidth());
+			assertEquals(30, image.getIconHeight());
+		} finally {
+			window.dispose();
+		}
+	}
+}
