@@ -46,11 +46,11 @@ public class Svg {
 
 		// Only the first path's d attribute is converted; with no path, item(0) is null and the
 		// exception is caught in the constructor, leaving paths null.
-		paths.add(convertPath(svgPaths.item(0).getNodeValue()));
+		paths.addAll(convertPath(svgPaths.item(0).getNodeValue()));
 	}
 
-	private JSONObject convertPath(String paths) {
-		JSONObject json = new JSONObject();
+	private ArrayList<JSONObject> convertPath(String paths) {
+		ArrayList<JSONObject> json = new ArrayList<JSONObject>();
 		Point lastPoint = null;
 		// Only lowercase z separates subpaths.
 		String elements[] = paths.split("z");
@@ -95,10 +95,11 @@ public class Svg {
 					}
 				}
 			}
-			// The same keys are overwritten on every subpath, so the result keeps only the last
-			// subpath's id and points.
-			json.put("id", nbElements);
-			json.put("pts", ptsConverted);
+			// Each subpath is its own element, with ids 0, 1, 2 in order.
+			JSONObject element = new JSONObject();
+			element.put("id", nbElements);
+			element.put("pts", ptsConverted);
+			json.add(element);
 			nbElements++;
 		}
 		// Bounds start at 0, so negative coordinates never lower width or height.
@@ -111,10 +112,9 @@ public class Svg {
 		char function = action.charAt(0);
 		String points = action.substring(1);
 		ArrayList<Point> arrayPoints = new ArrayList<Point>();
-		if (function == 'M') {
+		if (function == 'M' || function == 'L' || function == 'l') {
 			arrayPoints.add(getGoToPoint(lastPoint, function, transformStringPtsToArrayPts(true, points)));
-		} else if (function == 'L' || function == 'l' || function == 'h' || function == 'H' || function == 'v'
-				|| function == 'V') {
+		} else if (function == 'h' || function == 'H' || function == 'v' || function == 'V') {
 			arrayPoints.add(getGoToPoint(lastPoint, function, transformStringPtsToArrayPts(false, points)));
 		} else if (function == 'C' || function == 'c' || function == 'q' || function == 'Q') {
 			arrayPoints.addAll(getPointsOfCurveto(lastPoint, function, transformStringPtsToArrayPts(true, points)));
@@ -140,7 +140,7 @@ public class Svg {
 				}
 				return pts;
 			} else {
-				// Single values (H/V/L forms): the same value is used for both coordinates
+				// Single values (H/V forms): the same value is used for both coordinates
 				for (int i = 0; i < ptsString.length; i++) {
 					if (ptsString[i] != " ") {
 						pts.add(new Point(ptsString[i], ptsString[i]));

@@ -79,17 +79,29 @@ public class DrawingConvertorTest {
 	}
 
 	@Test
-	public void imgOnSvg() throws Exception {
+	public void imgOnSvgGivesOneElementPerSubpath() throws Exception {
 		File svg = new File(DIR, "drawing.svg");
-		Files.writeString(svg.toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\"><path d=\"M10,10H50V30\"/></svg>");
+		Files.writeString(svg.toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\">"
+				+ "<path d=\"M10,10L50,10l0,40h-20V30zM60,60c10,0,20,10,20,20z\"/><path d=\"M0,0L99,99\"/></svg>");
 		JSONObject json = run("img", svg.getPath(), "svg.json");
-		List<JSONObject> pts = list(list(json, "path").get(0), "pts");
-		assertEquals(3, pts.size());
+		List<JSONObject> paths = list(json, "path");
+		assertEquals(2, paths.size());
+		assertEquals(0L, paths.get(0).get("id"));
+		assertEquals(1L, paths.get(1).get("id"));
+		List<JSONObject> pts = list(paths.get(0), "pts");
+		assertEquals(5, pts.size());
 		assertPoint(10, 10, pts.get(0));
 		assertPoint(50, 10, pts.get(1));
-		assertPoint(50, 30, pts.get(2));
-		assertEquals(50, num(json, "width"), 0.01);
-		assertEquals(30, num(json, "height"), 0.01);
+		assertPoint(50, 50, pts.get(2));
+		assertPoint(30, 50, pts.get(3));
+		assertPoint(30, 30, pts.get(4));
+		// The curve, from (60,60), is sampled at t = 0 .. 0.9, then its end point.
+		pts = list(paths.get(1), "pts");
+		assertEquals(12, pts.size());
+		assertPoint(60, 60, pts.get(0));
+		assertPoint(80, 80, pts.get(11));
+		assertEquals(80, num(json, "width"), 0.01);
+		assertEquals(80, num(json, "height"), 0.01);
 	}
 
 	@Test
