@@ -103,17 +103,17 @@ public class Hash {
 		double cos,sin;
 		
 		// Rounding to three decimals makes cos 90° exactly 0 instead of about 6e-17, which the !=
-		// 0 test relies on. At 45° both are 0.707, so the second point lies about 141.4, 141.4
-		// away.
+		// 0 test relies on. At 45° both are 0.707, so the second point lies about 70.7, 70.7
+		// away, 100 along the orientation.
 		cos= (double)Math.round(Math.cos(Math.toRadians(this.orientation))*1000)/1000;
 		sin= (double)Math.round(Math.sin(Math.toRadians(this.orientation))*1000)/1000;
 		if(cos!=0){
-			xTmp=(float)(100/cos)+pTmp0.getX();
+			xTmp=(float)(100*cos)+pTmp0.getX();
 		}else{
 			xTmp=pTmp0.getX();
 		}
 		if(sin!=0){ 
-			yTmp=(float)(100/sin)+pTmp0.getY();
+			yTmp=(float)(100*sin)+pTmp0.getY();
 		}else{
 			yTmp=pTmp0.getY();
 		}

@@ -31,9 +31,11 @@ public class Line {
 		if((float)(other.getA()-a)==0){
 			return null;
 		}else{
-			// Takes other to be the vertical line and uses its x. If this line is vertical, Y is
-			// not finite and the bound test rejects it, so Fill retries with the roles swapped.
-			if(!Float.isFinite(a) || !Float.isFinite(b) || !Float.isFinite(other.getA()) ){
+			// When a line is vertical, X is its own x and Y is taken on the other line.
+			if(!Float.isFinite(a) || !Float.isFinite(b)){
+				X=this.p0.getX();
+				Y=other.getA()*X + other.getB();
+			}else if(!Float.isFinite(other.getA())){
 				X=other.p0.getX();
 				Y=this.getA()*other.p0.getX() + this.getB();
 			}else{
@@ -89,12 +91,12 @@ public class Line {
 		cos= (double)Math.round(Math.cos(Math.toRadians(orientationOffset))*1000)/1000;
 		sin= (double)Math.round(Math.sin(Math.toRadians(orientationOffset))*1000)/1000;
 		if(cos!=0){
-			x1=(float)(space/cos)+p0.getX();
+			x1=(float)(space*cos)+p0.getX();
 		}else{
 			x1=p0.getX();
 		}
 		if(sin!=0){
-			y1=(float)(space/sin)+p0.getY();
+			y1=(float)(space*sin)+p0.getY();
 		}else{
 			y1=p0.getY();
 		}
@@ -102,12 +104,12 @@ public class Line {
 		cos2= (double)Math.round(Math.cos(Math.toRadians(orientation))*1000)/1000;
 		sin2= (double)Math.round(Math.sin(Math.toRadians(orientation))*1000)/1000;
 		if(cos2!=0){
-			x2=(float)(100/cos2)+x1;
+			x2=(float)(100*cos2)+x1;
 		}else{
 			x2=x1;
 		}
 		if(sin2!=0){
-			y2=(float)(100/sin2)+y1;
+			y2=(float)(100*sin2)+y1;
 		}else{
 			y2=y1;
 		}

@@ -122,6 +122,35 @@ public class DrawingConvertorTest {
 	}
 
 	@Test
+	public void ptsHatchesAcrossVerticalEdgesAtTheOrientation() throws Exception {
+		JSONObject json = run("pts", "{\"pts\":[{\"x\":5,\"y\":5},{\"x\":35,\"y\":5},{\"x\":35,\"y\":45},"
+				+ "{\"x\":5,\"y\":45},{\"x\":5,\"y\":5}],\"orientation\":30,\"space\":10}", "pts.json");
+		List<JSONObject> paths = list(json, "path");
+		assertEquals(5, list(paths.get(0), "0").size());
+		assertEquals(6, paths.size(), "five hatch segments expected: " + paths);
+		double cos = Math.cos(Math.toRadians(30)), sin = Math.sin(Math.toRadians(30));
+		double previous = Double.NaN;
+		for (JSONObject segment : paths.subList(1, paths.size())) {
+			List<JSONObject> ends = list(segment, "pts");
+			float x0 = num(ends.get(0), "x"), y0 = num(ends.get(0), "y");
+			float x1 = num(ends.get(1), "x"), y1 = num(ends.get(1), "y");
+			assertEquals(sin / cos, (y1 - y0) / (x1 - x0), 0.001, "slope of " + segment);
+			for (JSONObject end : ends) {
+				float x = num(end, "x"), y = num(end, "y");
+				boolean onSide = (Math.abs(x - 5) < 0.01 || Math.abs(x - 35) < 0.01) && y >= 5 && y <= 45;
+				boolean onTopOrBottom = (Math.abs(y - 5) < 0.01 || Math.abs(y - 45) < 0.01) && x >= 5 && x <= 35;
+				assertTrue(onSide || onTopOrBottom, "end off the outline: " + end);
+			}
+			// Signed distance of the segment's line from the origin, across the orientation.
+			double offset = y0 * cos - x0 * sin;
+			if (!Double.isNaN(previous)) {
+				assertEquals(10, previous - offset, 0.05, "spacing before " + segment);
+			}
+			previous = offset;
+		}
+	}
+
+	@Test
 	public void devViewShowsTheEdgeImage() throws Exception {
 		DrawingConvertor.dev = true;
 		try {
