@@ -13,8 +13,8 @@ public class DrawingConvertor {
 	public static boolean dev = false;
 
 	/**
-	 * Expects exactly three arguments: the mode ("img" or "pts"), the input (an image path for
-	 * img, JSON text for pts) and the output file.
+	 * Expects exactly three arguments: the mode ("img", "pts" or "fill"), the input (an image path
+	 * for img, JSON text for pts and fill) and the output file.
 	 */
 	public static void main(String[] args){
 		JSONObject res=null;
@@ -33,11 +33,13 @@ public class DrawingConvertor {
 		// path must be set before convertFile runs.
 		path=file.getParent();
 
-		// Only "img" and "pts" assign res.
+		// Only "img", "pts" and "fill" assign res.
 		if(args[0].equals("img")){
 			res=convertFile(args[1]);
 		}else if(args[0].equals("pts")){
 			res= calculHash(args[1]);
+		}else if(args[0].equals("fill")){
+			res= calculFill(args[1]);
 		}
 
 		FileWriter fw=null;

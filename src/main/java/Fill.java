@@ -73,13 +73,10 @@ public class Fill {
 					l=line.get(u);
 					for(int v=0;v<line_sec.size();v++){
 						l_sec=line_sec.get(v);
+						// isIntercept only checks the bounds of the segment it is called on, so
+						// the point is kept only if it lies within both segments.
 						p = l.isIntercept(l_sec);
-						if(p==null){
-							// isIntercept only checks the bounds of the segment it is called on,
-							// so the point is accepted if it lies within either segment.
-							p = l_sec.isIntercept(l);
-						}
-						if(p!=null){
+						if(p!=null && l_sec.isIntercept(l)!=null){
 							JSONObject modif_path= new JSONObject();
 							//it will change the ids of next points cause of the intercepts added before it (on previous paths/lines)
 							int nb_point_added_before_path=0;
@@ -149,7 +146,14 @@ public class Fill {
 		System.err.println("Paths :"+this.paths);
 	}
 
+	/**
+	 * The contour hatched as by pts: the contour under "0", then the hatch segments.
+	 */
 	public JSONObject getJSON(){
-		return null;
+		ArrayList<JSONObject> pts = new ArrayList<JSONObject>();
+		for(Point p : ptsOfTheContour){
+			pts.add(p.toJSON());
+		}
+		return new Hash(pts, orientation, space).getJSON();
 	}
 }

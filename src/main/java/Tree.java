@@ -5,6 +5,7 @@ public class Tree {
 
 	private ArrayList<Noeud> noeuds;
 	private Noeud oriNoeud;
+	private ArrayList<Point> contour;
 
 	public Tree(ArrayList<Line> lines) {
 		noeuds = new ArrayList<Noeud>();
@@ -65,17 +66,42 @@ public class Tree {
 		return oriNoeud;
 	}
 	
+	/**
+	 * The closed contour around oriPoint, from originContour back to it, each step going to the
+	 * linked node nearest to oriPoint.
+	 */
 	public ArrayList<Point> computeBestContour(Noeud originContour, Point oriPoint) {
-		
-		return null;
+		contour = new ArrayList<Point>();
+		contour.add(originContour.getP());
+		ee(0, originContour, null, oriPoint);
+		return contour;
 	}
 	
+	/**
+	 * One step of the walk, to the node linked to noeud, other than last_noeud, nearest to origin.
+	 * It stops back at oriNoeud, with no node left to go to, or after as many steps as nodes.
+	 */
 	public void ee(int it, Noeud noeud, Noeud last_noeud, Point origin) {
-		ArrayList<Noeud> near_noeud = new ArrayList<Noeud>();
+		if (it >= noeuds.size()) {
+			return;
+		}
+		ArrayList<Noeud> near_noeud = new ArrayList<Noeud>(noeud.getNoeuds());
 		float distance = -1;
 		Noeud noeud_out = null;
+		near_noeud.remove(last_noeud);
 		for (Noeud noeud1 : near_noeud) {
-			
+			// As in getNearNoeudOfPoint, ties go to the later node.
+			if (distance == -1 || (origin.distanceTo(noeud1.getP()) <= distance)) {
+				noeud_out = noeud1;
+				distance = origin.distanceTo(noeud1.getP());
+			}
+		}
+		if (noeud_out == null) {
+			return;
+		}
+		contour.add(noeud_out.getP());
+		if (noeud_out != oriNoeud) {
+			ee(it + 1, noeud_out, noeud, origin);
 		}
 	}
 }

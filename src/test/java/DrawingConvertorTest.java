@@ -150,6 +150,58 @@ public class DrawingConvertorTest {
 		}
 	}
 
+	private static String fillInput(String elements, int x, int y, int orientation, int space) {
+		return "{\"elements\":[" + elements + "],\"origin\":{\"x\":" + x + ",\"y\":" + y
+				+ "},\"orientation\":" + orientation + ",\"space\":" + space + "}";
+	}
+
+	private static String element(int id, int... xy) {
+		StringBuilder pts = new StringBuilder();
+		for (int i = 0; i < xy.length; i += 2) {
+			pts.append(i == 0 ? "" : ",").append("{\"x\":" + xy[i] + ",\"y\":" + xy[i + 1] + "}");
+		}
+		return "{\"id\":" + id + ",\"pts\":[" + pts + "]}";
+	}
+
+	@Test
+	public void fillHatchesTheContourAroundTheOrigin() throws Exception {
+		String squares = element(0, 0, 0, 10, 0, 10, 10, 0, 10, 0, 0) + "," + element(1, 5, 5, 15, 5, 15, 15, 5, 15, 5, 5);
+		List<JSONObject> paths = list(run("fill", fillInput(squares, 2, 2, 90, 3), "fill.json"), "path");
+		// The first square's own part, walked from (0,0), the node nearest to the origin.
+		List<JSONObject> contour = list(paths.get(0), "0");
+		float[] expected = { 0, 0, 0, 10, 5, 10, 5, 5, 10, 5, 10, 0, 0, 0 };
+		assertEquals(7, contour.size(), "contour: " + contour);
+		boolean reversed = num(contour.get(1), "x") != 0;
+		for (int i = 0; i < 7; i++) {
+			int k = reversed ? 6 - i : i;
+			assertPoint(expected[2 * k], expected[2 * k + 1], contour.get(i));
+		}
+		float[][] hatch = { { 3, 0, 3, 10 }, { 6, 0, 6, 5 }, { 9, 0, 9, 5 } };
+		assertEquals(hatch.length + 1, paths.size(), "hatch: " + paths);
+		for (int i = 0; i < hatch.length; i++) {
+			List<JSONObject> ends = list(paths.get(i + 1), "pts");
+			assertPoint(hatch[i][0], hatch[i][1], ends.get(0));
+			assertPoint(hatch[i][2], hatch[i][3], ends.get(1));
+		}
+	}
+
+	@Test
+	public void fillWalkStopsWhenItCannotClose() throws Exception {
+		// An open path: the walk ends where the path does.
+		String open = element(0, 0, 0, 10, 0, 10, 10);
+		List<JSONObject> contour = list(list(run("fill", fillInput(open, 1, 1, 0, 2), "open.json"), "path").get(0), "0");
+		assertEquals(3, contour.size(), "contour: " + contour);
+		assertPoint(0, 0, contour.get(0));
+		assertPoint(10, 10, contour.get(2));
+		// A tail from (20,0) into a square: the walk circles the square and is not back at its
+		// start after as many steps as there are nodes (5), so it stops there.
+		String tail = element(0, 20, 0, 10, 0, 10, 10, 0, 10, 0, 0, 10, 0);
+		contour = list(list(run("fill", fillInput(tail, 19, 1, 0, 2), "tail.json"), "path").get(0), "0");
+		assertEquals(6, contour.size(), "contour: " + contour);
+		assertPoint(20, 0, contour.get(0));
+		assertPoint(10, 0, contour.get(5));
+	}
+
 	@Test
 	public void devViewShowsTheEdgeImage() throws Exception {
 		DrawingConvertor.dev = true;
