@@ -46,7 +46,7 @@ public class Image {
 		// RETR_TREE keeps nested contours. CHAIN_APPROX_SIMPLE keeps only the end points of
 		// straight runs, so toJSON emits corners rather than every edge pixel.
 		Imgproc.findContours(matSrc, contours, new Mat(), Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_SIMPLE);
-		Mat contourMat = new Mat( matSrc.size(), matSrc.type());
+		Mat contourMat = Mat.zeros( matSrc.size(), matSrc.type());
 		for (int i = 0; i< contours.size(); i++) {
 			Imgproc.drawContours(contourMat, contours, i, new Scalar(255, 255, 255),0);
 		}

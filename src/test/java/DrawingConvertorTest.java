@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
@@ -59,6 +60,11 @@ public class DrawingConvertorTest {
 		File png = new File(DIR, "rectangle.png");
 		ImageIO.write(image, "png", png);
 		return png.getPath();
+	}
+
+	/** Within 2 pixels of the edges of rectanglePng's rectangle. */
+	private static boolean nearRectangleEdge(float x, float y) {
+		return x >= 8 && x <= 31 && y >= 6 && y <= 23 && !(x > 12 && x < 27 && y > 10 && y < 19);
 	}
 
 	@Test
@@ -113,10 +119,7 @@ public class DrawingConvertorTest {
 		assertFalse(paths.isEmpty());
 		for (JSONObject path : paths) {
 			for (JSONObject pt : list(path, "pts")) {
-				float x = num(pt, "x"), y = num(pt, "y");
-				boolean nearOutside = x >= 8 && x <= 31 && y >= 6 && y <= 23;
-				boolean deepInside = x > 12 && x < 27 && y > 10 && y < 19;
-				assertTrue(nearOutside && !deepInside, "point off the rectangle's edges: " + pt);
+				assertTrue(nearRectangleEdge(num(pt, "x"), num(pt, "y")), "point off the rectangle's edges: " + pt);
 			}
 		}
 	}
@@ -218,9 +221,16 @@ public class DrawingConvertorTest {
 		}
 		assertNotNull(window, "no window named final");
 		try {
-			Icon image = ((JLabel) window.getContentPane().getComponent(0)).getIcon();
-			assertEquals(40, image.getIconWidth());
-			assertEquals(30, image.getIconHeight());
+			Icon icon = ((JLabel) window.getContentPane().getComponent(0)).getIcon();
+			assertEquals(40, icon.getIconWidth());
+			assertEquals(30, icon.getIconHeight());
+			// The edges are drawn on black: nothing is lit away from the rectangle's outline.
+			BufferedImage image = (BufferedImage) ((ImageIcon) icon).getImage();
+			for (int y = 0; y < 30; y++) {
+				for (int x = 0; x < 40; x++) {
+					assertTrue(nearRectangleEdge(x, y) || (image.getRGB(x, y) & 0xffffff) == 0, "lit at " + x + "," + y);
+				}
+			}
 		} finally {
 			window.dispose();
 		}
