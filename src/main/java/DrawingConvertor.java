@@ -33,13 +33,21 @@ public class DrawingConvertor {
 		// path must be set before convertFile runs.
 		path=file.getParent();
 
-		// Only "img", "pts" and "fill" assign res.
+		// Only "img", "pts" and "fill" assign res; a failed conversion leaves it null, and nothing is
+		// written.
 		if(args[0].equals("img")){
 			res=convertFile(args[1]);
 		}else if(args[0].equals("pts")){
 			res= calculHash(args[1]);
 		}else if(args[0].equals("fill")){
 			res= calculFill(args[1]);
+		}else{
+			System.out.println("Error: Unknown mode !");
+			return;
+		}
+		if(res==null){
+			System.out.println("Error: Conversion failed !");
+			return;
 		}
 
 		FileWriter fw=null;
@@ -47,6 +55,7 @@ public class DrawingConvertor {
 			fw = new FileWriter(file.getAbsoluteFile());
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		BufferedWriter bw = new BufferedWriter(fw);
 		try {
@@ -69,6 +78,7 @@ public class DrawingConvertor {
 			json = (JSONObject) parser.parse(content);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 		Fill fill = new Fill(
 			(ArrayList<JSONObject>) json.get("elements"),
@@ -87,6 +97,7 @@ public class DrawingConvertor {
 			json = (JSONObject) parser.parse(content);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 		Hash hash = new Hash(
 			(ArrayList<JSONObject>) json.get("pts"),

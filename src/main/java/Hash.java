@@ -58,9 +58,11 @@ public class Hash {
 			ArrayList<Point> interceptPts= new ArrayList<Point>();
 			for(Line l : arrayLine){ // créer des points ...
 				// Called on the shape edge, so only the edge's bounds are checked and the hatch
-				// line counts as unbounded.
+				// line counts as unbounded. An edge counts only when its ends lie on different sides
+				// of the hatch line, an end on the line counting with the negative side, so a vertex
+				// that the line passes through counts once and not once per edge.
 				p=l.isIntercept(h);
-				if(p!=null){
+				if(p!=null && (side(h,l.p0)>0)!=(side(h,l.p1)>0)){
 					interceptPts.add(new Point(p));
 				}
 			}
@@ -95,6 +97,10 @@ public class Hash {
 				}
 			}
 		}
+	}
+	
+	private float side(Line h,Point p){
+		return (h.p1.getX()-h.p0.getX())*(p.getY()-h.p0.getY())-(h.p1.getY()-h.p0.getY())*(p.getX()-h.p0.getX());
 	}
 	
 	private Line computeLineFromPointAndOrientation(Point pTmp0,double orientation){

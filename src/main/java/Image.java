@@ -1,3 +1,4 @@
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.io.File;
@@ -61,8 +62,14 @@ public class Image {
 			System.err.println(e.getMessage());
 		}
 		if(image!=null){			
-			// Needs a byte-backed raster with three bytes per pixel to match CV_8UC3, and other
-			// raster types fail the cast. If ImageIO cannot read the file, src stays null.
+			// CV_8UC3 needs three bytes per pixel, so an image of another type (alpha, gray, palette,
+			// 16 bits) is first drawn on white into a three-byte BGR image. If ImageIO cannot read
+			// the file, src stays null.
+			if(image.getType()!=BufferedImage.TYPE_3BYTE_BGR){
+				BufferedImage bgr=new BufferedImage(image.getWidth(),image.getHeight(),BufferedImage.TYPE_3BYTE_BGR);
+				bgr.getGraphics().drawImage(image,0,0,Color.WHITE,null);
+				image=bgr;
+			}
 			byte[] data = ((DataBufferByte) image.getRaster().getDataBuffer()).getData();
 			src = new Mat(image.getHeight(),image.getWidth(),CvType.CV_8UC3);
 			src.put(0, 0, data);

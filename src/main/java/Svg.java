@@ -21,7 +21,7 @@ public class Svg {
 		try {
 			convertSVG(fileUrl);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -44,18 +44,19 @@ public class Svg {
 
 		paths = new ArrayList<JSONObject>();
 
-		// Only the first path's d attribute is converted; with no path, item(0) is null and the
-		// exception is caught in the constructor, leaving paths null.
-		paths.addAll(convertPath(svgPaths.item(0).getNodeValue()));
+		// Every path's d attribute is converted, in document order.
+		for (int i = 0; i < svgPaths.getLength(); i++) {
+			paths.addAll(convertPath(svgPaths.item(i).getNodeValue()));
+		}
 	}
 
 	private ArrayList<JSONObject> convertPath(String paths) {
 		ArrayList<JSONObject> json = new ArrayList<JSONObject>();
 		Point lastPoint = null;
-		// Only lowercase z separates subpaths.
-		String elements[] = paths.split("z");
-		int nbElements = 0;
-		float xmax = 0, ymax = 0;
+		// z or Z ends a subpath.
+		String elements[] = paths.split("[zZ]");
+		int nbElements = this.paths.size();
+		float xmax = width, ymax = height;
 
 		for (String path : elements) {
 			if (path == "" || path.length() <= 0) {
@@ -95,14 +96,15 @@ public class Svg {
 					}
 				}
 			}
-			// Each subpath is its own element, with ids 0, 1, 2 in order.
+			// Each subpath is its own element, with ids 0, 1, 2 in order across the paths.
 			JSONObject element = new JSONObject();
 			element.put("id", nbElements);
 			element.put("pts", ptsConverted);
 			json.add(element);
 			nbElements++;
 		}
-		// Bounds start at 0, so negative coordinates never lower width or height.
+		// Bounds start at 0 and grow over all paths, so negative coordinates never lower width or
+		// height.
 		width = xmax;
 		height = ymax;
 		return json;
@@ -131,7 +133,7 @@ public class Svg {
 		if (new_pts.charAt(0) == ' ') {
 			new_pts = new_pts.substring(1);
 		}
-		String[] ptsString = new_pts.split(" ");
+		String[] ptsString = new_pts.split(" +");
 		if (ptsString.length > 0) {
 			if (normal) {
 				// Values are read as x,y pairs; an odd count throws when reading the missing y.
@@ -190,10 +192,13 @@ public class Svg {
 	private ArrayList<Point> getPointsOfCurveto(Point lastPoint, char type, ArrayList<Point> pts) {
 		Bezier bezier;
 		ArrayList<Point> arrayPts = new ArrayList<Point>();
-		// Lowercase curves start from lastPoint, uppercase ones from (0, 0).
+		// Every curve starts from lastPoint: lowercase curves are relative to it, uppercase ones
+		// are absolute.
 		if (type == 'c' || type == 'q') {
+			pts.add(0, new Point(0, 0));
 			bezier = new Bezier(lastPoint, pts);
 		} else {
+			pts.add(0, lastPoint);
 			bezier = new Bezier(new Point(0, 0), pts);
 		}
 		arrayPts.addAll(bezier.getPtsOnCurve());

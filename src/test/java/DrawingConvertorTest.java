@@ -48,16 +48,16 @@ public class DrawingConvertorTest {
 		assertEquals(y, num(pt, "y"), 0.01, "y of " + pt);
 	}
 
-	/** A 40 x 30 white RGB image holding a black rectangle over the pixels x 10..29, y 8..21. */
-	private static String rectanglePng() throws Exception {
-		BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_3BYTE_BGR);
+	/** A 40 x 30 white image of the given type holding a black rectangle over the pixels x 10..29, y 8..21. */
+	private static String rectanglePng(int type) throws Exception {
+		BufferedImage image = new BufferedImage(40, 30, type);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, 40, 30);
 		g.setColor(Color.BLACK);
 		g.fillRect(10, 8, 20, 14);
 		g.dispose();
-		File png = new File(DIR, "rectangle.png");
+		File png = new File(DIR, "rectangle" + type + ".png");
 		ImageIO.write(image, "png", png);
 		return png.getPath();
 	}
@@ -88,12 +88,13 @@ public class DrawingConvertorTest {
 	public void imgOnSvgGivesOneElementPerSubpath() throws Exception {
 		File svg = new File(DIR, "drawing.svg");
 		Files.writeString(svg.toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\">"
-				+ "<path d=\"M10,10L50,10l0,40h-20V30zM60,60c10,0,20,10,20,20z\"/><path d=\"M0,0L99,99\"/></svg>");
+				+ "<path d=\"M10,10L50,10l0,40h-20V30zM60,60c10,0,20,10,20,20Z\"/><path d=\"M0,0L99,-9Q99,50,0,50\"/></svg>");
 		JSONObject json = run("img", svg.getPath(), "svg.json");
 		List<JSONObject> paths = list(json, "path");
-		assertEquals(2, paths.size());
-		assertEquals(0L, paths.get(0).get("id"));
-		assertEquals(1L, paths.get(1).get("id"));
+		assertEquals(3, paths.size());
+		for (int i = 0; i < 3; i++) {
+			assertEquals((long) i, paths.get(i).get("id"));
+		}
 		List<JSONObject> pts = list(paths.get(0), "pts");
 		assertEquals(5, pts.size());
 		assertPoint(10, 10, pts.get(0));
@@ -101,25 +102,40 @@ public class DrawingConvertorTest {
 		assertPoint(50, 50, pts.get(2));
 		assertPoint(30, 50, pts.get(3));
 		assertPoint(30, 30, pts.get(4));
-		// The curve, from (60,60), is sampled at t = 0 .. 0.9, then its end point.
+		// Each curve starts from the current point and is sampled at t = 0 .. 0.9, then its end point.
 		pts = list(paths.get(1), "pts");
 		assertEquals(12, pts.size());
 		assertPoint(60, 60, pts.get(0));
+		assertPoint(73.75f, 66.25f, pts.get(6));
 		assertPoint(80, 80, pts.get(11));
-		assertEquals(80, num(json, "width"), 0.01);
+		pts = list(paths.get(2), "pts");
+		assertEquals(13, pts.size());
+		assertPoint(99, -9, pts.get(1));
+		assertPoint(74.25f, 35.25f, pts.get(7));
+		assertPoint(0, 50, pts.get(12));
+		assertEquals(99, num(json, "width"), 0.01);
 		assertEquals(80, num(json, "height"), 0.01);
+		// A file that does not parse writes nothing.
+		Files.writeString(svg.toPath(), "<svg><path d=\"M0,0L9,9\"/>");
+		File out = new File(DIR, "broken.json");
+		out.delete();
+		DrawingConvertor.main(new String[] { "img", svg.getPath(), out.getPath() });
+		assertFalse(out.exists());
 	}
 
 	@Test
 	public void imgOnBitmapGivesTheContours() throws Exception {
-		JSONObject json = run("img", rectanglePng(), "png.json");
-		assertEquals(40, num(json, "width"), 0.01);
-		assertEquals(30, num(json, "height"), 0.01);
-		List<JSONObject> paths = list(json, "path");
-		assertFalse(paths.isEmpty());
-		for (JSONObject path : paths) {
-			for (JSONObject pt : list(path, "pts")) {
-				assertTrue(nearRectangleEdge(num(pt, "x"), num(pt, "y")), "point off the rectangle's edges: " + pt);
+		// An RGB image, and one with an alpha channel.
+		for (int type : new int[] { BufferedImage.TYPE_3BYTE_BGR, BufferedImage.TYPE_INT_ARGB }) {
+			JSONObject json = run("img", rectanglePng(type), "png.json");
+			assertEquals(40, num(json, "width"), 0.01);
+			assertEquals(30, num(json, "height"), 0.01);
+			List<JSONObject> paths = list(json, "path");
+			assertFalse(paths.isEmpty());
+			for (JSONObject path : paths) {
+				for (JSONObject pt : list(path, "pts")) {
+					assertTrue(nearRectangleEdge(num(pt, "x"), num(pt, "y")), "point off the rectangle's edges: " + pt);
+				}
 			}
 		}
 	}
@@ -151,6 +167,12 @@ public class DrawingConvertorTest {
 			}
 			previous = offset;
 		}
+		// A line through two vertices of a diamond counts each once, so it spans the diamond.
+		paths = list(run("pts", "{\"pts\":[{\"x\":10,\"y\":0},{\"x\":20,\"y\":10},{\"x\":10,\"y\":20},{\"x\":0,\"y\":10},"
+				+ "{\"x\":10,\"y\":0}],\"orientation\":0,\"space\":5}", "diamond.json"), "path");
+		List<JSONObject> ends = list(paths.get(2), "pts");
+		assertPoint(0, 10, ends.get(0));
+		assertPoint(20, 10, ends.get(1));
 	}
 
 	private static String fillInput(String elements, int x, int y, int orientation, int space) {
@@ -209,7 +231,7 @@ public class DrawingConvertorTest {
 	public void devViewShowsTheEdgeImage() throws Exception {
 		DrawingConvertor.dev = true;
 		try {
-			run("img", rectanglePng(), "dev.json");
+			run("img", rectanglePng(BufferedImage.TYPE_3BYTE_BGR), "dev.json");
 		} finally {
 			DrawingConvertor.dev = false;
 		}
