@@ -17,7 +17,7 @@ public class Noeud {
 	 * Adding an already linked node does nothing; Noeud does not override equals, so only the same
 	 * object counts as present.
 	 */
-	public void adddNoeud(Noeud n) {
+	public void addNoeud(Noeud n) {
 		if (noeuds.indexOf(n) == -1) {
 			noeuds.add(n);
 		}

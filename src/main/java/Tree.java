@@ -9,10 +9,10 @@ public class Tree {
 
 	public Tree(ArrayList<Line> lines) {
 		noeuds = new ArrayList<Noeud>();
-		createThree(lines);
+		createTree(lines);
 	}
 
-	private void createThree(ArrayList<Line> lines) {
+	private void createTree(ArrayList<Line> lines) {
 		for (Line l : lines) {
 			// Nodes are matched by exact coordinates, so lines sharing an endpoint share one node.
 			Noeud n0 = getNoeudOfPoint(l.p0);
@@ -26,8 +26,8 @@ public class Tree {
 				noeuds.add(n1);
 			}
 			// Links are added in both directions, so neighbours are symmetric.
-			noeuds.get(noeuds.indexOf(n0)).adddNoeud(n1);
-			noeuds.get(noeuds.indexOf(n1)).adddNoeud(n0);
+			noeuds.get(noeuds.indexOf(n0)).addNoeud(n1);
+			noeuds.get(noeuds.indexOf(n1)).addNoeud(n0);
 		}
 		System.err.println("Noeuds:");
 		for (Noeud n : noeuds) {
@@ -73,7 +73,7 @@ public class Tree {
 	public ArrayList<Point> computeBestContour(Noeud originContour, Point oriPoint) {
 		contour = new ArrayList<Point>();
 		contour.add(originContour.getP());
-		ee(0, originContour, null, oriPoint);
+		addNextNoeud(0, originContour, null, oriPoint);
 		return contour;
 	}
 	
@@ -81,7 +81,7 @@ public class Tree {
 	 * One step of the walk, to the node linked to noeud, other than last_noeud, nearest to origin.
 	 * It stops back at oriNoeud, with no node left to go to, or after as many steps as nodes.
 	 */
-	public void ee(int it, Noeud noeud, Noeud last_noeud, Point origin) {
+	public void addNextNoeud(int it, Noeud noeud, Noeud last_noeud, Point origin) {
 		if (it >= noeuds.size()) {
 			return;
 		}
@@ -101,7 +101,7 @@ public class Tree {
 		}
 		contour.add(noeud_out.getP());
 		if (noeud_out != oriNoeud) {
-			ee(it + 1, noeud_out, noeud, origin);
+			addNextNoeud(it + 1, noeud_out, noeud, origin);
 		}
 	}
 }
