@@ -38,9 +38,9 @@ public class Bezier {
 		ArrayList<Point> ptsCurve=new ArrayList<Point>();
 		for(int i=0;i<FRACTOR_TIME;i++){
 			if(getNbPtsControl()==3){
-				ptsCurve.add(getPointOfCubAtTime(i*0.1));
-			}else if(getNbPtsControl()==4){
 				ptsCurve.add(getPointOfQuadAtTime(i*0.1));
+			}else if(getNbPtsControl()==4){
+				ptsCurve.add(getPointOfCubAtTime(i*0.1));
 			}
 		}
 		
@@ -52,7 +52,7 @@ public class Bezier {
 	 * Weights (1-t)^2, 2t(1-t) and t^2 sum to 1, so adding offset to every term shifts the whole
 	 * curve by offset. At t = 0.5 the weights are 0.25, 0.5 and 0.25.
 	 */
-	private Point getPointOfCubAtTime(double t){
+	private Point getPointOfQuadAtTime(double t){
 		float x = 
 				(float)((ptsControl.get(0).getX() + offset.getX()*1) * Math.pow(1d-t,2))+
 				(float)((ptsControl.get(1).getX()*2 + offset.getX()*2) * t*(1d-t))+
@@ -68,7 +68,7 @@ public class Bezier {
 	 * Weights are (1-t)^3, 3t(1-t)^2, 3t^2(1-t) and t^3; at t = 0.5 they are 0.125, 0.375, 0.375
 	 * and 0.125.
 	 */
-	private Point getPointOfQuadAtTime(double t){
+	private Point getPointOfCubAtTime(double t){
 		float x = 
 				(float)((ptsControl.get(0).getX() + offset.getX()*1) * Math.pow(1d-t,3))+
 				(float)((ptsControl.get(1).getX()*3 + offset.getX()*3) * t*Math.pow(1d-t,2))+
