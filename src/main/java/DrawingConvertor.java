@@ -111,9 +111,8 @@ public class DrawingConvertor {
 		JSONObject json=null;
 		// Only the backslash is treated as a separator. With no '.' in the name, lastIndexOf gives
 		// -1 and the whole name becomes the extension, which goes to convertIMG.
-		String file = new String(fileUrl.substring(fileUrl.lastIndexOf('\\')+1));
-		String extension=null;
-		extension=file.substring(file.lastIndexOf('.')+1);
+		String file = fileUrl.substring(fileUrl.lastIndexOf('\\')+1);
+		String extension=file.substring(file.lastIndexOf('.')+1);
 		if(extension.equals("svg")){
 			try {
 				json=convertSVG(fileUrl);

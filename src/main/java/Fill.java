@@ -138,7 +138,7 @@ public class Fill {
 			path.put("id",obj.get("id"));
 			pts = new ArrayList<Point>();
 			for(JSONObject pt : jsonPts){
-				pts.add(new Point((JSONObject)pt));
+				pts.add(new Point(pt));
 			}
 			path.put("pts",pts);
 			this.paths.add(path);

@@ -150,9 +150,9 @@ public class Hash {
 				miny=p.getY();
 			}
 		}
-		this.center=new Point((float)((maxx-minx)/2f)+minx,(float)((maxy-miny)/2f)+miny);
-		this.minP= new Point((float)minx,(float)miny);
-		this.maxP= new Point((float)maxx,(float)maxy);
+		this.center=new Point((maxx-minx)/2f+minx,(maxy-miny)/2f+miny);
+		this.minP= new Point(minx,miny);
+		this.maxP= new Point(maxx,maxy);
 	}
 	
 	private void generateLine(){

@@ -79,9 +79,8 @@ public class Image {
 	public BufferedImage matToBufferedImage(Mat mat){
 		byte[] data1=new byte[mat.rows()*mat.cols()*(int)(mat.elemSize())];
 		mat.get(0, 0, data1);
-		// 10 is BufferedImage.TYPE_BYTE_GRAY, one byte per pixel, like the single-channel edge
-		// Mat.
-		BufferedImage image = new BufferedImage(mat.cols(),mat.rows(), 10);
+		// One byte per pixel, like the single-channel edge Mat.
+		BufferedImage image = new BufferedImage(mat.cols(),mat.rows(), BufferedImage.TYPE_BYTE_GRAY);
 		
 	    image.getRaster().setDataElements(0, 0, mat.cols(),mat.rows(),data1);
 		return image;
@@ -99,7 +98,6 @@ public class Image {
 		org.opencv.core.Point[] 	pts;
 		ArrayList<JSONObject>	  	listPaths = new ArrayList<JSONObject>();
 		ArrayList<JSONObject>       listPts;
-		int nb=0;
 		for (int i=0; i< contours.size();i++) {
 			path= new JSONObject();
 			listPts = new ArrayList<JSONObject>();
@@ -107,7 +105,6 @@ public class Image {
 			
 			for(int j=0;j<pts.length;j++){
 				listPts.add(new Point((float)pts[j].x,(float)pts[j].y).toJSON());
-				nb++;
 			}
 			// id is the contour index; width and height come from the processed image.
 			path.put("id",i);

@@ -28,7 +28,7 @@ public class Line {
 		float Y;
 		Point p =null;
 		// Equal slopes return null, even for overlapping segments.
-		if((float)(other.getA()-a)==0){
+		if(other.getA()-a==0){
 			return null;
 		}else{
 			// When a line is vertical, X is its own x and Y is taken on the other line.
@@ -114,9 +114,7 @@ public class Line {
 			y2=y1;
 		}
 		
-		Line result= new Line(new Point(x1,y1),new Point(x2,y2));
-		
-		return result;
+		return new Line(new Point(x1,y1),new Point(x2,y2));
 	}
 	
 }

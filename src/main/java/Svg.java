@@ -191,7 +191,6 @@ public class Svg {
 
 	private ArrayList<Point> getPointsOfCurveto(Point lastPoint, char type, ArrayList<Point> pts) {
 		Bezier bezier;
-		ArrayList<Point> arrayPts = new ArrayList<Point>();
 		// Every curve starts from lastPoint: lowercase curves are relative to it, uppercase ones
 		// are absolute.
 		if (type == 'c' || type == 'q') {
@@ -201,8 +200,7 @@ public class Svg {
 			pts.add(0, lastPoint);
 			bezier = new Bezier(new Point(0, 0), pts);
 		}
-		arrayPts.addAll(bezier.getPtsOnCurve());
-		return arrayPts;
+		return bezier.getPtsOnCurve();
 	}
 
 	public JSONObject toJSON() {
