@@ -21,8 +21,8 @@ import org.json.simple.parser.JSONParser;
 import org.junit.jupiter.api.Test;
 
 /**
- * Each job run through DrawingConvertor.main as a user calls it. Outputs go to target/, whose
- * lib/ folder holds the OpenCV native library that the build puts there.
+ * Each mode and the dev view, run through DrawingConvertor.main as a user calls it. Outputs go
+ * to target/, whose lib/ folder holds the OpenCV native library that the build puts there.
  */
 public class DrawingConvertorTest {
 	private static final File DIR = new File("target").getAbsoluteFile();
